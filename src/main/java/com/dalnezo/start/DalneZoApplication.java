@@ -8,6 +8,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.dalnezo.common.utils.AdTypeConfig;
 import com.dalnezo.common.utils.LogUtil;
+import com.dalnezo.common.utils.PreferenceUtil;
 import com.dalnezo.sdk.core.SplashEndListener;
 import com.dalnezo.sdk.core.AdManager;
 
@@ -61,6 +62,7 @@ public class DalneZoApplication extends Application implements SplashEndListener
         initUmeng();
 
         AdTypeConfig.getInstance().init(this);
+        PreferenceUtil.getInstance().init(this);
 
         // This object is passed as the SplashEndListener, so the SDK sets splashEnded through
         // onMiSplashEnd.

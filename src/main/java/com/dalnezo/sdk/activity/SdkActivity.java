@@ -19,8 +19,8 @@ import com.dalnezo.common.utils.DisplayUtil;
 import com.dalnezo.common.utils.LogUtil;
 import com.dalnezo.common.utils.PreferenceUtil;
 import com.dalnezo.common.utils.protocol.PrivacyPolicyActivity;
-import com.dalnezo.sdk.ads.AdInitParam;
-import com.dalnezo.sdk.ads.AdManager;
+import com.dalnezo.sdk.core.AdInitParam;
+import com.dalnezo.sdk.core.AdManager;
 import com.dalnezo.sdk.ads.BannerAdListener;
 import com.dalnezo.sdk.ads.FullScreenAdListener;
 import com.dalnezo.sdk.ads.InitListener;
@@ -777,6 +777,7 @@ public class SdkActivity extends Cocos2dxActivity {
                         .appKey("YOUR_APP_KEY")
                         .bannerPosId("YOUR_BANNER_POS_ID")
                         .interstitialPosId("YOUR_INTERSTITIAL_POS_ID")
+                        .rewardVideoPosId("YOUR_REWARD_VIDEO_POS_ID")
                         .nativeBannerPosIds(nativeBannerAdPosIds)
                         .nativeInterstitialPosIds(nativeInterstitialAdPosIds)
                         .build();
