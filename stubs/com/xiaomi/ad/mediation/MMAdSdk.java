@@ -29,6 +29,7 @@ public class MMAdSdk {
 
     /** Runs the answer to a load on the main thread: loaded when there is fill, else failed. */
     public static void answer(final String placementId, final Runnable loaded, final ErrorAnswer failed) {
+        Log.d("MMAdSdk", "load " + placementId);
         final boolean hasFill = fill;
         mainHandler.post(new Runnable() {
             @Override
