@@ -52,12 +52,12 @@ public class NativeBannerAd implements BannerAdListener {
     private BannerAdListener listener;
 
     /**
-     * These two layers are static, so every instance shares one overlay; only the first
-     * showBannerView after process start, or after bannerView is lost, adds it to an activity.
+     * Each instance has its own overlay; only its first showBannerView, or one after bannerView is
+     * lost, adds it to the activity.
      */
-    private static RelativeLayout adWrapper;
+    private RelativeLayout adWrapper;
 
-    private static RelativeLayout contentLayer;
+    private RelativeLayout contentLayer;
 
     private RelativeLayout bannerView;
 

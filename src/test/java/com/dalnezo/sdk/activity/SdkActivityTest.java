@@ -190,12 +190,14 @@ public class SdkActivityTest {
         AppActivity game = startGame();
         AdManager.nativeBannerAdIndex = 1;
         List<Integer> shown = new ArrayList<>();
-        for (int call = 0; call < 3; call++) {
+        for (int call = 0; call < 4; call++) {
             SdkActivity.showBannerAd();
             idle();
             shown.add(AdManager.currentIndex);
         }
-        assertEquals(Arrays.asList(1, 2, 0), shown);
+        assertEquals(Arrays.asList(1, 2, 0, 1), shown);
+        // Showing a placement again fills its own banner, not the one shown last.
+        assertNotNull(shownText("广告 YOUR_NATIVE_BANNER_POS_ID_1"));
 
         final List<String> heard = new ArrayList<>();
         AdInitParam param = new AdInitParam.AdInitParamBuilder().bannerGravity(80)

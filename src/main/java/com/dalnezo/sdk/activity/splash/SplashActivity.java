@@ -270,6 +270,10 @@ public class SplashActivity extends Activity {
      * only logged and the splash stays open.
      */
     private void enterGame() {
+        // The login callback comes after the direct call; only the first one starts the game.
+        if (activity.isFinishing()) {
+            return;
+        }
         try {
             activity.startActivity(new Intent(activity, Class.forName("org.cocos2dx.javascript.AppActivity")));
             activity.finish();

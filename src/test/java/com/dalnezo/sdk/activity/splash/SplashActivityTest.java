@@ -93,6 +93,8 @@ public class SplashActivityTest {
         assertTrue(config().getBoolean("isAgreeProtocol", false));
         assertFalse(agreementDialog().isShowing());
         assertEquals("org.cocos2dx.javascript.AppActivity", nextStarted(activity));
+        // The login's answer comes later and must not start the game a second time.
+        assertNull(nextStarted(activity));
         assertTrue(activity.isFinishing());
     }
 
