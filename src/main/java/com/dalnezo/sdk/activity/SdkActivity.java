@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -39,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SdkActivity extends Cocos2dxActivity {
-    private static final String TAG = "a";
+    private static final String TAG = "SdkActivity";
 
     private static SdkActivity mActivity;
     private static Vibrator myVibrator;
@@ -769,7 +770,7 @@ public class SdkActivity extends Cocos2dxActivity {
         initParam =
                 new AdInitParam.AdInitParamBuilder()
                         .orientation(0)
-                        .bannerGravity(80)
+                        .bannerGravity(Gravity.BOTTOM)
                         .bannerRefreshInterval(30)
                         .nativeAdLeft(left)
                         .nativeAdTop(top)

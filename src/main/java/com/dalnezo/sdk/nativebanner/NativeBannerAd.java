@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -100,22 +101,21 @@ public class NativeBannerAd implements BannerAdListener {
                 wrapperLP = new RelativeLayout.LayoutParams(adParam.getWidth(), adParam.getHeight());
                 wrapperLP.width = adParam.getWidth();
                 wrapperLP.height = adParam.getHeight() ;
-                // A gravity of 80 equals Gravity.BOTTOM; rule 12 aligns to the parent bottom, 10
-                // to the top, and 14 centers horizontally, which only landscape adds.
-                if (adParam.getGravity() == 80) {
-                    wrapperLP.addRule(12);
+                // Only landscape adds CENTER_HORIZONTAL.
+                if (adParam.getGravity() == Gravity.BOTTOM) {
+                    wrapperLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 } else {
-                    wrapperLP.addRule(10);
+                    wrapperLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 }
             } else {
                 wrapperLP = new RelativeLayout.LayoutParams(adParam.getWidth(), containerHeight);
 
-                if (adParam.getGravity() == 80) {
-                    wrapperLP.addRule(12);
+                if (adParam.getGravity() == Gravity.BOTTOM) {
+                    wrapperLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 } else {
-                    wrapperLP.addRule(10);
+                    wrapperLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 }
-                wrapperLP.addRule(14);
+                wrapperLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
             }
 
             adWrapper.setLayoutParams(wrapperLP);

@@ -236,12 +236,12 @@ public class SdkActivityTest {
         StringBuilder shown = new StringBuilder();
         for (int call = 0; call < 16; call++) {
             long closed = closed41SecondsAgo("interstitial_close_time_millis");
-            int logged = logs("a").size();
+            int logged = logs("SdkActivity").size();
             SdkActivity.showInterstitialAd(call);
             idle();
             if (PreferenceUtil.getInstance().getLong("interstitial_close_time_millis") != closed) {
                 shown.append('D');
-            } else if (logs("a").subList(logged, logs("a").size()).contains("展示插屏视频")) {
+            } else if (logs("SdkActivity").subList(logged, logs("SdkActivity").size()).contains("展示插屏视频")) {
                 shown.append('F');
             } else {
                 shown.append('-');
@@ -274,12 +274,12 @@ public class SdkActivityTest {
         for (int quitAdType = -1; quitAdType <= 3; quitAdType++) {
             setAdTypes(0, quitAdType);
             AppActivity game = startGame();
-            int logged = logs("a").size();
+            int logged = logs("SdkActivity").size();
             ShadowProcess.clearKilledProcesses();
             SdkActivity.quit();
             idle();
 
-            List<String> log = logs("a").subList(logged, logs("a").size());
+            List<String> log = logs("SdkActivity").subList(logged, logs("SdkActivity").size());
             if (log.contains("展示默认插屏")) {
                 shown.append('D');
             } else if (log.contains("展示插屏视频")) {
