@@ -18,12 +18,12 @@ import android.widget.FrameLayout;
 public final class DisplayUtil {
 
 
-    public static DisplayMetrics getDisplayMetrics(Context paramContext) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         // With a null context or no window service the metrics stay at their default values, so
         // callers get zeros instead of an exception.
-        if (paramContext != null) {
-            WindowManager wm = (WindowManager) paramContext
+        if (context != null) {
+            WindowManager wm = (WindowManager) context
                     .getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
                 wm.getDefaultDisplay().getMetrics(dm);
@@ -46,7 +46,7 @@ public final class DisplayUtil {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-                if(DisplayUtil.isLandscape((Activity)context)) {
+                if(DisplayUtil.isLandscape(context)) {
                     layoutParams = DisplayUtil.createBannerLayoutParams(context);
                 }
 
@@ -60,19 +60,19 @@ public final class DisplayUtil {
         return layout;
     }
 
-    public static int getScreenWidth(Context paramContext) {
-        return getDisplayMetrics(paramContext).widthPixels;
+    public static int getScreenWidth(Context context) {
+        return getDisplayMetrics(context).widthPixels;
     }
 
-    public static int getScreenHeight(Context paramContext) {
-        return getDisplayMetrics(paramContext).heightPixels;
+    public static int getScreenHeight(Context context) {
+        return getDisplayMetrics(context).heightPixels;
     }
 
-    public static boolean isLandscape(Context paramContext) {
+    public static boolean isLandscape(Context context) {
         // A null context counts as landscape, so callers fall into the landscape layout path.
-        if (paramContext == null) return true;
+        if (context == null) return true;
 
-        Configuration config = paramContext.getResources().getConfiguration();
+        Configuration config = context.getResources().getConfiguration();
 
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Log.i("DisplayUtil", "landscape");

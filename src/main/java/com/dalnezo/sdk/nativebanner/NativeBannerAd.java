@@ -130,15 +130,15 @@ public class NativeBannerAd implements BannerAdListener {
     }
 
     private void loadFeedAd() {
-        MMAdFeed mAd = new MMAdFeed(activity.getApplication(), placementId);
-        mAd.onCreate();
+        MMAdFeed adFeed = new MMAdFeed(activity.getApplication(), placementId);
+        adFeed.onCreate();
         MMAdConfig config = new MMAdConfig();
         // One ad is requested with a 240 by 240 image hint.
         config.imageWidth = 240;
         config.imageHeight = 240;
         config.adCount = 1;
 
-        mAd.load(config, new MMAdFeed.FeedAdListener() {
+        adFeed.load(config, new MMAdFeed.FeedAdListener() {
             @Override
             public void onFeedAdLoadError(MMAdError e) {
                 LogUtil.d("NativeBannerAd", index + "渲染原生Banner广告报错：code"
@@ -256,12 +256,12 @@ public class NativeBannerAd implements BannerAdListener {
                             }, null);
 
                     // Description
-                    TextView text00 = (TextView)contentLayer.findViewById(R.id.native_banner_desc);
-                    text00.setText(feedAd.getDescription()==null?"":feedAd.getDescription());
+                    TextView descView = contentLayer.findViewById(R.id.native_banner_desc);
+                    descView.setText(feedAd.getDescription()==null?"":feedAd.getDescription());
 
                     // Title
-                    TextView text01 = (TextView)contentLayer.findViewById(R.id.native_banner_title);
-                    text01.setText(TextUtils.isEmpty(feedAd.getTitle())?"":feedAd.getTitle());
+                    TextView titleView = contentLayer.findViewById(R.id.native_banner_title);
+                    titleView.setText(TextUtils.isEmpty(feedAd.getTitle())?"":feedAd.getTitle());
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any failure in rendering, including a null feedAd, falls back to the next
@@ -281,17 +281,17 @@ public class NativeBannerAd implements BannerAdListener {
 
         LogUtil.d("NativeBannerAd", "loadNativeAd isShowBanner=" + AdManager.isShowBanner + ", adState=" + AdManager.adState + ", bannerWidth=" + bannerWidth + ", bannerHeight=" + bannerHeight);
 
-        RelativeLayout.LayoutParams contentLayerLp = null;
+        RelativeLayout.LayoutParams wrapperLp = null;
 
         if(adWrapper != null) {
-            contentLayerLp = (RelativeLayout.LayoutParams) adWrapper.getLayoutParams();
-            contentLayerLp.width = bannerWidth;
+            wrapperLp = (RelativeLayout.LayoutParams) adWrapper.getLayoutParams();
+            wrapperLp.width = bannerWidth;
 
             if (!DisplayUtil.isLandscape(activity)) {
-                contentLayerLp.height = bannerHeight ;
+                wrapperLp.height = bannerHeight ;
             }
 
-            adWrapper.setLayoutParams(contentLayerLp);
+            adWrapper.setLayoutParams(wrapperLp);
         }
 
         if(imageView != null) {
@@ -333,32 +333,30 @@ public class NativeBannerAd implements BannerAdListener {
 
         private int radius;
 
-        public RoundCornerTransform(int paramInt)
+        public RoundCornerTransform(int radius)
         {
-            this.radius = paramInt;
+            this.radius = radius;
         }
 
         @Override
-        public Bitmap transform(Bitmap paramBitmap) {
-            int i = paramBitmap.getWidth();
-            int j = paramBitmap.getHeight();
-            Bitmap localBitmap = Bitmap.createBitmap(i, j, paramBitmap.getConfig());
-            Paint localPaint = new Paint();
-            Canvas localCanvas = new Canvas(localBitmap);
-            localPaint.setAntiAlias(true);
-            BitmapShader localBitmapShader = new BitmapShader(paramBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            localPaint.setShader(localBitmapShader);
-            RectF localRectF = new RectF(new Rect(0, 0, i, j));
-            float f = this.radius;
-            localCanvas.drawRoundRect(localRectF, f, f, localPaint);
-            localPaint.setFilterBitmap(true);
+        public Bitmap transform(Bitmap source) {
+            int width = source.getWidth();
+            int height = source.getHeight();
+            Bitmap output = Bitmap.createBitmap(width, height, source.getConfig());
+            Paint paint = new Paint();
+            Canvas canvas = new Canvas(output);
+            paint.setAntiAlias(true);
+            paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            RectF rect = new RectF(new Rect(0, 0, width, height));
+            canvas.drawRoundRect(rect, this.radius, this.radius, paint);
+            paint.setFilterBitmap(true);
             // SRC_IN keeps source pixels only where the rounded rectangle was drawn.
-            localPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            localCanvas.drawBitmap(paramBitmap, 0.0F, 0.0F, localPaint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            canvas.drawBitmap(source, 0.0F, 0.0F, paint);
             // The input is recycled, which Picasso requires when a transform returns a new bitmap;
             // the input must not be used afterwards.
-            paramBitmap.recycle();
-            return localBitmap;
+            source.recycle();
+            return output;
         }
 
         @Override

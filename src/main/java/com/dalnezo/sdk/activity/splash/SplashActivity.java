@@ -17,7 +17,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -91,7 +90,7 @@ public class SplashActivity extends Activity {
         mmAdConfig.splashAdTimeOut = splashTimeout;
 
         mmAdConfig.setSplashActivity(this);
-        mmAdConfig.setSplashContainer((ViewGroup) findViewById(R.id.splash_container));
+        mmAdConfig.setSplashContainer(findViewById(R.id.splash_container));
 
         // Every path ends in enterGame. An error leaves at once, and dismiss or skip leaves on the
         // second event together with onResume and onPause.
@@ -170,9 +169,9 @@ public class SplashActivity extends Activity {
             LayoutInflater inflater = activity.getLayoutInflater();
             View view = inflater.inflate(R.layout.ym_dialog_layout, null);
             //文章内容
-            TextView closeBtn = view.findViewById(R.id.text5);
-            closeBtn.setClickable(true);
-            closeBtn.setOnClickListener(new View.OnClickListener() {
+            TextView policyLink = view.findViewById(R.id.text5);
+            policyLink.setClickable(true);
+            policyLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // 打开隐私协议页面
@@ -182,12 +181,12 @@ public class SplashActivity extends Activity {
                 }
             });
 
-            final CheckBox selectAll = (CheckBox) view.findViewById(R.id.select_all);
+            final CheckBox selectAll = view.findViewById(R.id.select_all);
 
             //取消按钮
-            TextView canceBtn = view.findViewById(R.id.dialog_no);
-            canceBtn.setClickable(true);
-            canceBtn.setOnClickListener(new View.OnClickListener() {
+            TextView cancelBtn = view.findViewById(R.id.dialog_no);
+            cancelBtn.setClickable(true);
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     saveAgreeProtocol(false);
@@ -252,7 +251,7 @@ public class SplashActivity extends Activity {
             MiCommplatform.getInstance().onUserAgreed(activity);//通知小米SDK用户已同意相关协议
             MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
                 @Override
-                public void finishLoginProcess(int i, MiAccountInfo miAccountInfo) {
+                public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
                     enterGame();
                 }
             });
