@@ -281,17 +281,17 @@ public class NativeBannerAd implements BannerAdListener {
 
         LogUtil.d("NativeBannerAd", "loadNativeAd isShowBanner=" + AdManager.isShowBanner + ", adState=" + AdManager.adState + ", bannerWidth=" + bannerWidth + ", bannerHeight=" + bannerHeight);
 
-        RelativeLayout.LayoutParams wrapperLp = null;
+        RelativeLayout.LayoutParams wrapperLP = null;
 
         if(adWrapper != null) {
-            wrapperLp = (RelativeLayout.LayoutParams) adWrapper.getLayoutParams();
-            wrapperLp.width = bannerWidth;
+            wrapperLP = (RelativeLayout.LayoutParams) adWrapper.getLayoutParams();
+            wrapperLP.width = bannerWidth;
 
             if (!DisplayUtil.isLandscape(activity)) {
-                wrapperLp.height = bannerHeight ;
+                wrapperLP.height = bannerHeight ;
             }
 
-            adWrapper.setLayoutParams(wrapperLp);
+            adWrapper.setLayoutParams(wrapperLP);
         }
 
         if(imageView != null) {

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.os.Vibrator;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -200,7 +201,7 @@ public class SdkActivityTest {
         assertNotNull(shownText("广告 YOUR_NATIVE_BANNER_POS_ID_1"));
 
         final List<String> heard = new ArrayList<>();
-        AdInitParam param = new AdInitParam.AdInitParamBuilder().bannerGravity(80)
+        AdInitParam param = new AdInitParam.AdInitParamBuilder().bannerGravity(Gravity.BOTTOM)
                 .bannerPosId("YOUR_BANNER_POS_ID")
                 .nativeBannerPosIds(Collections.singletonList("YOUR_NATIVE_BANNER_POS_ID_1")).build();
         AdManager.getInstance().loadBannerAt(game, param, 3, new BannerAdListener() {
